@@ -5,7 +5,7 @@ import com.ibm.designer.domino.ide.resources.extensions.DesignerException;
 import com.ibm.designer.domino.ui.commons.extensions.DesignerResource;
 import com.ibm.notes.java.api.util.NotesSessionJob;
 import com.garnora.dde.imageproperties.tools.Base64;
-import com.garnora.dde.imageproperties.tools.NodeTextExtractor;
+import com.garnora.tools.xml.NodeTextExtractor;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -20,11 +20,11 @@ import lotus.domino.NotesException;
 import lotus.domino.Session;
 
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.jface.util.Assert;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;

@@ -35,9 +35,9 @@ public class StringConverter {
 					buf.append("&nbsp;"); // non breaking space (nbsp)
 
 				else if (curChar == ' ' && !prevSpace) {
-					// prevSpace is left unchanged here, and it is already false, so the next space
-					// becomes &nbsp;.
+					// A plain space sets prevSpace, so a space right after it becomes &nbsp;.
 					buf.append(' '); // space (new word)
+					prevSpace = true;
 				} else if (curChar == '<') {
 					buf.append("&lt;");
 					prevSpace = false;

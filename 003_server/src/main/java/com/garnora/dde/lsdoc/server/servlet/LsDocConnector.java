@@ -248,10 +248,10 @@ public class LsDocConnector {
         NodeList formulaNotes = doc.getElementsByTagNameNS(LSDOC_INDEX_NOTESNS, "formula");
         Map<String,String> formulaOutputs = new HashMap<String,String>();
         
-        // Walks the live NodeList by index while replacing nodes, so i is the element's position
-        // in document order at the moment it is replaced.
-        for (int i=0; i<formulaNotes.getLength(); i++) {
-        	Node currNode = formulaNotes.item(i);
+        // The live NodeList drops each formula element as it is replaced, so item(0) is always
+        // the next formula in document order and i counts the formulas replaced so far.
+        for (int i=0; formulaNotes.getLength()>0; i++) {
+        	Node currNode = formulaNotes.item(0);
         	if (currNode instanceof Element) {
 	        	String formulaText = NodeTextExtractor.getTextContent((Element) currNode);
 	        	Vector<?> result = session.evaluate(formulaText, aclDoc);
