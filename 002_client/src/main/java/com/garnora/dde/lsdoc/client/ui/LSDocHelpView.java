@@ -86,7 +86,8 @@ public class LSDocHelpView extends ViewPart implements IDesignSelectionListener 
 			}
 		});
 
-		// A null UNID loads the base page without an element path.
+		// A null UNID loads the navigation page, /lsdoc/ with its slash: /lsdoc alone would be
+		// redirected, and the redirect would open in a separate browser.
 		showDesignElementInBrowser(null);
 	}
 
@@ -110,7 +111,7 @@ public class LSDocHelpView extends ViewPart implements IDesignSelectionListener 
 			@Override
 			public void run() {
 				try {
-					m_browser.setUrl("http://localhost:7899/lsdoc"+ ((deUNID!=null && !"".equals(deUNID)) ? ("/" + deUNID) : ""));
+					m_browser.setUrl("http://localhost:7899/lsdoc"+ ((deUNID!=null && !"".equals(deUNID)) ? ("/" + deUNID) : "/"));
 				}
 				catch (Throwable t) {
 					t.printStackTrace();
