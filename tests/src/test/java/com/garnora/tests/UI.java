@@ -67,15 +67,17 @@ public class UI {
 	}
 
 	/**
-	 * Activates the design element navigator and selects the given elements in it.
+	 * Selects the given elements in the design element navigator and activates it.
 	 */
 	public static IViewPart select(String... paths) throws PartInitException {
-		IViewPart navigator = page().showView(DesignNavigator.ID);
+		IViewPart navigator = page().showView(DesignNavigator.ID, null, IWorkbenchPage.VIEW_VISIBLE);
 		List<IFile> files = new ArrayList<IFile>();
 		for (String path : paths) {
 			files.add(file(path));
 		}
+		// as a click does: the selection changes, then the part is activated
 		navigator.getSite().getSelectionProvider().setSelection(new StructuredSelection(files));
+		page().activate(navigator);
 		return navigator;
 	}
 
