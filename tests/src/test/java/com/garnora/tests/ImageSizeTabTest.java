@@ -1,7 +1,6 @@
 package com.garnora.tests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.garnora.dde.imageproperties.internal.Activator;
 
@@ -68,8 +67,7 @@ public class ImageSizeTabTest {
 		UI.select("lsdoc.dxl/imageresource/small.gif");
 		waitForSize("3", "2");
 		UI.select("lsdoc.dxl/scriptlibrary/Utils");
-		UI.spin(300);
-		assertNull(tabbedPage().getSelectedTab());
+		UI.waitUntil("no image tab", () -> tabbedPage().getSelectedTab() == null);
 	}
 
 	@Test
