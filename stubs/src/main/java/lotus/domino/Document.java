@@ -6,6 +6,9 @@ package lotus.domino;
 
 import com.garnora.stubs.DxlFiles;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.w3c.dom.Element;
 
 public class Document {
@@ -41,10 +44,8 @@ public class Document {
 			return m_note.getAttribute("form");
 		}
 		Element item = getItemElement(name);
-		if (item == null || DxlFiles.children(item, "text").isEmpty()) {
-			return "";
-		}
-		return DxlFiles.children(item, "text").get(0).getTextContent();
+		List<Element> text = item == null ? Collections.<Element>emptyList() : DxlFiles.children(item, "text");
+		return text.isEmpty() ? "" : text.get(0).getTextContent();
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class LSDocHelpViewTest {
 
 	@Before
 	public void openView() throws Exception {
-		m_shellsBefore = Arrays.asList(m_display().getShells());
+		m_shellsBefore = Arrays.asList(display().getShells());
 		m_view = UI.page().showView(VIEW_ID);
 		WebBrowser webBrowser = UI.find(m_view.getSite().getShell(), WebBrowser.class).get(0);
 		m_browser = (Browser) webBrowser.getChildren()[0];
@@ -37,19 +37,19 @@ public class LSDocHelpViewTest {
 	@After
 	public void closeView() {
 		UI.page().hideView(m_view);
-		for (Shell shell : m_display().getShells()) {
+		for (Shell shell : display().getShells()) {
 			if (!m_shellsBefore.contains(shell)) {
 				shell.dispose();
 			}
 		}
 	}
 
-	private static org.eclipse.swt.widgets.Display m_display() {
+	private static org.eclipse.swt.widgets.Display display() {
 		return org.eclipse.swt.widgets.Display.getCurrent();
 	}
 
 	private Shell newShell() {
-		for (Shell shell : m_display().getShells()) {
+		for (Shell shell : display().getShells()) {
 			if (!m_shellsBefore.contains(shell)) {
 				return shell;
 			}
