@@ -26,6 +26,9 @@ public class PerspectiveSwitcherTest {
 	public void eachActionSwitchesToItsPerspective() {
 		run(new OpenJavaPerspectiveAction());
 		assertEquals("org.eclipse.jdt.ui.JavaPerspective", perspective());
+		// its views are created as themselves, not as Eclipse's error part
+		assertEquals("org.eclipse.jdt.internal.ui.packageview.PackageExplorerPart",
+				UI.page().findView("org.eclipse.jdt.ui.PackageExplorer").getClass().getName());
 		run(new OpenDebugPerspectiveAction());
 		assertEquals("org.eclipse.debug.ui.DebugPerspective", perspective());
 		run(new OpenDesignerPerspectiveAction());
