@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garnora.stubs.DesignNavigator;
 import com.ibm.rcp.browser.service.WebBrowser;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ public class LSDocHelpViewTest {
 	static final String VIEW_ID = "com.garnora.dde.lsdoc.client.ui.LSDocHelpView";
 	static final String UTILS_UNID = "5356E32A39F6429F89404165557B8CB3";
 	static final String PAGE = "http://localhost:7899/lsdoc/" + UTILS_UNID;
+	static final String SMALL_GIF_PAGE = "http://localhost:7899/lsdoc/1B8FE65CE9F943149271A1C660B9DC3F";
 
 	private IViewPart m_view;
 	private Browser m_browser;
@@ -71,6 +75,31 @@ public class LSDocHelpViewTest {
 		UI.select("lsdoc.dxl/imageresource/small.gif", "lsdoc.dxl/imageresource/wide.gif");
 		UI.spin(1000);
 		assertEquals(PAGE, m_browser.getUrl());
+	}
+
+	@Test
+	public void aClickOnTheNavigatorWhileTheViewIsActiveShowsTheClickedElement() throws Exception {
+		// the navigator holds small.gif while the view is the active part
+		IViewPart navigator = UI.page().showView(DesignNavigator.ID, null, IWorkbenchPage.VIEW_VISIBLE);
+		navigator.getSite().getSelectionProvider().setSelection(
+				new StructuredSelection(UI.file("lsdoc.dxl/imageresource/small.gif")));
+		UI.page().activate(m_view);
+
+		// as a click in its list does: the navigator is activated with its old selection, and a
+		// moment later, while SWT's Browser has not yet reported loading small.gif's page, the
+		// selection changes to the clicked element
+		UI.page().activate(navigator);
+		long end = System.currentTimeMillis() + 20000;
+		while (!SMALL_GIF_PAGE.equals(m_browser.getUrl()) && System.currentTimeMillis() < end) {
+			display().readAndDispatch();
+		}
+		navigator.getSite().getSelectionProvider().setSelection(
+				new StructuredSelection(UI.file("lsdoc.dxl/scriptlibrary/Utils")));
+
+		waitForPage(PAGE, "Utils script library");
+		UI.spin(500);
+		assertEquals(PAGE, m_browser.getUrl());
+		assertEquals(null, newShell());
 	}
 
 	@Test

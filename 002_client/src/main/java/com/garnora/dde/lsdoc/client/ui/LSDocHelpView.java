@@ -149,6 +149,7 @@ public class LSDocHelpView extends ViewPart implements IDesignSelectionListener 
 	}
 
 	public void setFocus() {
+		m_browser.setFocus();
 	}
 
 	@Override
