@@ -35,7 +35,7 @@ public class WebBrowser extends Composite {
 
 			@Override
 			public void changed(org.eclipse.swt.browser.LocationEvent event) {
-				for (LocationListener listener : new ArrayList<LocationListener>(m_listeners)) {
+				for (LocationListener listener : m_listeners) {
 					listener.changed(new LocationEvent(event));
 				}
 			}
@@ -43,7 +43,7 @@ public class WebBrowser extends Composite {
 	}
 
 	private void fireChanging(org.eclipse.swt.browser.LocationEvent event) {
-		for (LocationListener listener : new ArrayList<LocationListener>(m_listeners)) {
+		for (LocationListener listener : m_listeners) {
 			listener.changing(new LocationEvent(event));
 		}
 	}
@@ -51,7 +51,6 @@ public class WebBrowser extends Composite {
 	public void setUrl(String url) {
 		org.eclipse.swt.browser.LocationEvent event = new org.eclipse.swt.browser.LocationEvent(m_browser);
 		event.location = url;
-		event.top = true;
 		event.doit = true;
 		fireChanging(event);
 		if (event.doit) {
