@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeNotNull;
 
 import com.garnora.dde.lsdoc.server.internal.LsDocServerController;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import lotus.domino.Session;
 import lotus.domino.NotesFactory;
@@ -82,6 +88,22 @@ public class LsDocServerTest {
 			assertFalse(r.body, r.body.contains("formula"));
 			assertFalse(r.body, r.body.contains("PLACEHOLDER"));
 		}
+	}
+
+	@Test
+	public void listensOnThisMachineOnly() throws Exception {
+		InetAddress other = null;
+		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+				if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+					other = address;
+				}
+			}
+		}
+		assumeNotNull(other);
+		assertEquals(200, get("/styles.css").status);
+		// the port is still free on the machine's other address: the server holds loopback alone
+		new ServerSocket(7899, 1, other).close();
 	}
 
 	@Test

@@ -49,6 +49,8 @@ public class LsDocServerController {
 			m_server.setStopAtShutdown(true);
 			
 			Connector connector = new SocketConnector();
+			// Only this machine may connect: the pages come through a full-access Notes session.
+			connector.setHost("localhost");
 			connector.setPort(LSDOC_SERVER_PORT);
 			m_server.setConnectors(new Connector[] { connector });
 			

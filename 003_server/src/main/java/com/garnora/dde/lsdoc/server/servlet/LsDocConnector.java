@@ -5,6 +5,7 @@ import com.garnora.tools.xml.DOMPrinter;
 import com.garnora.tools.xml.NodeTextExtractor;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -242,7 +243,10 @@ public class LsDocConnector {
         docBuilderFactory.setNamespaceAware(true);
         
         DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-        org.w3c.dom.Document doc = docBuilder.parse(configUrl.openStream());
+        org.w3c.dom.Document doc;
+        try (InputStream in = configUrl.openStream()) {
+        	doc = docBuilder.parse(in);
+        }
         
         //get all formula tags and evaluate them
         NodeList formulaNotes = doc.getElementsByTagNameNS(LSDOC_INDEX_NOTESNS, "formula");
