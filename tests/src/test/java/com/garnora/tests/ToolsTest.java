@@ -57,6 +57,8 @@ public class ToolsTest {
 	@Test
 	public void extractTextFromHtmlTurnsBreaksIntoNewlines() {
 		assertEquals("one\ntwo", StringConverter.extractTextFromHtml("<br><p>one<br>two</p><br>"));
+		assertEquals("one\ntwo", StringConverter.extractTextFromHtml(
+				"<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head><body>one<br>two</body></html>"));
 		assertEquals("", StringConverter.extractTextFromHtml(null));
 	}
 

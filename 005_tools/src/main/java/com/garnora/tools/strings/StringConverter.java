@@ -203,9 +203,9 @@ public class StringConverter {
 		
 		try {
 			TextExtractor callback = new TextExtractor();
-			// The final false makes the parser apply the document's charset declaration instead of
-			// stopping on it.
-			new ParserDelegator().parse(new StringReader(htmlText), callback, false);
+			// The final true makes the parser ignore a charset declaration: the text is already
+			// characters, and the parser would otherwise stop on it.
+			new ParserDelegator().parse(new StringReader(htmlText), callback, true);
 			return callback.getText();
 		} catch (IOException e) {
 		}

@@ -53,6 +53,13 @@ public class DOMPrinter {
 	 */
 	private static void printDOMNodeAsXML(Node node, StreamResult result, String encoding, boolean omitdeclaration) throws TransformerException {
 		TransformerFactory tFactory = TransformerFactory.newInstance();
+		// set before the transformer is created, which takes the factory's attributes
+		try {
+			tFactory.setAttribute("indent-number", new Integer(4));
+		}
+		catch (Throwable t) {
+			//attribute is not supported by every TransformerFactory implementation
+		}
 		Transformer transformer = tFactory.newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitdeclaration ? "yes" : "no");
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -61,12 +68,6 @@ public class DOMPrinter {
 		// implementation.
 		transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount",
 				"4");
-		try {
-			tFactory.setAttribute("indent-number", new Integer(4));
-		}
-		catch (Throwable t) {
-			//attribute is not supported by every TransformerFactory implementation
-		}
 
 		// A null encoding falls back to UTF-8. With an OutputStream this sets the byte encoding;
 		// with a Writer only the declaration names it, since characters are passed through.
