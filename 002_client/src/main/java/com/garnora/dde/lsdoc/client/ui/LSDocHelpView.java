@@ -31,10 +31,10 @@ public class LSDocHelpView extends ViewPart implements IDesignSelectionListener 
 	 */
 	private String m_deUNIDFromSelection;
 	/**
-	 * Marks that the next location change comes from our own setUrl, so it loads here instead of
-	 * opening an external browser.
+	 * Counts the location changes still to come from our own setUrl calls, so they load here
+	 * instead of opening an external browser.
 	 */
-	private boolean m_selectionNavigationPending;
+	private int m_selectionNavigationsPending;
 
 	@Override
 	public void dispose() {
@@ -102,9 +102,8 @@ public class LSDocHelpView extends ViewPart implements IDesignSelectionListener 
 			return;
 		}
 		
-		// The flag is set before asyncExec so the resulting location event is accepted in this
-		// view.
-		m_selectionNavigationPending = true;
+		// Counted before asyncExec so the resulting location event is accepted in this view.
+		m_selectionNavigationsPending++;
 		m_deUNIDFromSelection = deUNID;
 		
 		Display.getDefault().asyncExec(new Runnable() {
@@ -122,9 +121,9 @@ public class LSDocHelpView extends ViewPart implements IDesignSelectionListener 
 	}
 
 	private boolean isOpenInLSDocViewPart(LocationEvent evt) {
-		// The flag is consumed by the first location event after a selection-driven setUrl.
-		if (m_selectionNavigationPending) {
-			m_selectionNavigationPending = false;
+		// Each selection-driven setUrl lets one location event through.
+		if (m_selectionNavigationsPending > 0) {
+			m_selectionNavigationsPending--;
 			return true;
 		}
 		
