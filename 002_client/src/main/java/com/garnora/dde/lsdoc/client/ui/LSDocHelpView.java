@@ -82,7 +82,7 @@ public class LSDocHelpView extends ViewPart implements IDesignSelectionListener 
 			}
 			
 			@Override
-			public void changed(LocationEvent arg0) {
+			public void changed(LocationEvent evt) {
 			}
 		});
 

@@ -18,22 +18,22 @@ public class LsDocDatabaseNotFoundException extends Exception {
 	/**
 	 * @see Exception#Exception(String)
 	 */
-	public LsDocDatabaseNotFoundException(String paramString) {
-		super(paramString);
+	public LsDocDatabaseNotFoundException(String message) {
+		super(message);
 	}
 
 	/**
 	 * @see Exception#Exception(String, Throwable)
 	 */
-	public LsDocDatabaseNotFoundException(String paramString, Throwable paramThrowable) {
-		super(paramString, paramThrowable);
+	public LsDocDatabaseNotFoundException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 	/**
 	 * @see Exception#Exception(Throwable)
 	 */
-	public LsDocDatabaseNotFoundException(Throwable paramThrowable) {
-		super(paramThrowable);
+	public LsDocDatabaseNotFoundException(Throwable cause) {
+		super(cause);
 	}
 
 }

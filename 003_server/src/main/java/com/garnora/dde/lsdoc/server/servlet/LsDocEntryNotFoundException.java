@@ -18,22 +18,22 @@ public class LsDocEntryNotFoundException extends Exception {
 	/**
 	 * @see Exception#Exception(String)
 	 */
-	public LsDocEntryNotFoundException(String paramString) {
-		super(paramString);
+	public LsDocEntryNotFoundException(String message) {
+		super(message);
 	}
 
 	/**
 	 * @see Exception#Exception(String, Throwable)
 	 */
-	public LsDocEntryNotFoundException(String paramString, Throwable paramThrowable) {
-		super(paramString, paramThrowable);
+	public LsDocEntryNotFoundException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 	/**
 	 * @see Exception#Exception(Throwable)
 	 */
-	public LsDocEntryNotFoundException(Throwable paramThrowable) {
-		super(paramThrowable);
+	public LsDocEntryNotFoundException(Throwable cause) {
+		super(cause);
 	}
 
 }
