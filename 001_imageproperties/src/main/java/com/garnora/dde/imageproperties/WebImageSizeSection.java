@@ -160,7 +160,7 @@ public class WebImageSizeSection extends AbstractPropertySection {
 			// Adaptable elements are tried first; an element that is both adaptable and a resource
 			// is looked up through getAdapter only.
 			if (element instanceof IAdaptable) {
-				resource = (IResource) ((IAdaptable) element).getAdapter(IResource.class);
+				resource = ((IAdaptable) element).getAdapter(IResource.class);
 			} else if ( element instanceof IResource) {
 				resource = (IResource) element;
 			}

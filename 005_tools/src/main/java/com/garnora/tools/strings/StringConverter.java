@@ -229,7 +229,7 @@ public class StringConverter {
         throws UnsupportedEncodingException
     {
     	if (raw==null || raw.length==0)
-    		return String.valueOf("");
+    		return "";
     	
         byte[] hex = new byte[2 * raw.length];
         int index = 0;

@@ -52,12 +52,12 @@ public class DesignElementSelection implements IDesignElementSelection {
 				}
 
 				Object obj = m_selectedObjects.next();
-				de = (DesignerDesignElement) AdapterUtil.adaptedCastTo(obj, DesignerDesignElement.class);
+				de = AdapterUtil.adaptedCastTo(obj, DesignerDesignElement.class);
 				
 				// Objects that don't adapt to a design element directly are tried as resources and
 				// converted.
 				if (de==null) {
-					IResource res = (IResource) AdapterUtil.adaptedCastTo(obj, IResource.class);
+					IResource res = AdapterUtil.adaptedCastTo(obj, IResource.class);
 					
 					if (res != null) {
 						de = convertToDE(res);

@@ -47,8 +47,7 @@ public class StaticTextContentHandler extends AbstractContentHandler {
 		// Each call returns a new stream over the same text, so the handler can be read more than
 		// once; the text is encoded with getEncoding(), so the declared encoding and the bytes
 		// always match.
-		ReaderInputStream in = new ReaderInputStream(new StringReader(m_txtContent), getEncoding());
-		return in;
+		return new ReaderInputStream(new StringReader(m_txtContent), getEncoding());
 	}
 	
 	@Override
